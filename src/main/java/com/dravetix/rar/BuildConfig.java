@@ -1,0 +1,13 @@
+package com.dravetix.rar;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.ruirui.bandizip";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "jwd_huawei";
+  public static final int VERSION_CODE = 5;
+  public static final String VERSION_NAME = "5.0";
+}
