@@ -33,7 +33,7 @@ import com.file.fileManage.net.net.CacheUtils;
 import com.file.fileManage.net.net.constants.FeatureEnum;
 import com.file.fileManage.ui.DocumentActivity;
 import com.file.fileManage.ui.FileViewActivity;
-import com.file.fileManage.ui.ImageSetActivity;
+import com.file.fileManage.ui.PictureActivity;
 import com.file.fileManage.ui.LoginActivity;
 import com.file.fileManage.ui.MainActivity;
 import com.file.fileManage.ui.MusicActivity;
@@ -470,7 +470,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.btnPic:
                 if (checkPermission()) {
-                    toActivity = new Intent(getActivity(), ImageSetActivity.class);
+                    toActivity = new Intent(getActivity(), PictureActivity.class);
                     startActivity(toActivity);
                 }
                 break;
@@ -652,7 +652,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
                     mPermissionTipDialog.dismiss();
                     // Flagged before the request, so the next resume that has permission recounts.
                     isNeedRefresh = true;
-                    FileUtil.requestPermission(getActivity(), 0);
+                    FileUtil.requestPermission(getActivity(), REQUEST_CODE_PERMISSION);
                 }
             });
         }

@@ -68,6 +68,7 @@ public class PictureFragment extends BaseFragment{
     private void init() {
         // The host must be a PictureActivity or this cast throws.
         activity = (PictureActivity) getActivity();
+        rv = rootView.findViewById(R.id.rv);
         rv.setLayoutManager(new GridLayoutManager(getActivity(),4));
         mAdapter = new PictureAdapter(fileInfoSections);
         rv.setAdapter(mAdapter);

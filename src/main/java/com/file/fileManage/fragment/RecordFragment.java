@@ -124,7 +124,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                 @Override
                 public void onClick(View v) {
                     mPermissionTipDialog.dismiss();
-                    FileUtil.requestPermission(getActivity(),0);
+                    FileUtil.requestPermission(getActivity(), REQUEST_CODE_PERMISSION);
                 }
             });
         }

@@ -118,7 +118,7 @@ public class TransferFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onClick(View v) {
                     mPermissionTipDialog.dismiss();
-                    FileUtil.requestPermission(getActivity(),0);
+                    FileUtil.requestPermission(getActivity(), REQUEST_CODE_PERMISSION);
                 }
             });
         }

@@ -1,0 +1,43 @@
+package com.file.fileManage.adapter;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.file.fileManage.fileHelper.FileInfo;
+import com.file.fileManage.fileHelper.FileInfoSection;
+import com.file.fileManage.fileHelper.FileUtil;
+import com.dravetix.rar.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/** Rows of files and folders: icon, name, size or entry count, date; a check box in edit mode. */
+public class FileAdapter extends BaseQuickAdapter<FileInfoSection, BaseViewHolder> {
+    private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+    private boolean isEdit;
+
+    public FileAdapter(List<FileInfoSection> data) {
+        super(R.layout.item_file, data);
+    }
+
+    public void setEdit(boolean edit) {
+        isEdit = edit;
+        notifyDataSetChanged();
+    }
+
+    public boolean isEdit() {
+        return isEdit;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, FileInfoSection item) {
+        FileInfo info = item.t;
+        helper.setImageResource(R.id.ivIcon, info.isDir() ? R.drawable.ic_folder : R.drawable.ic_file)
+                .setText(R.id.tvName, info.fileName)
+                .setText(R.id.tvInfo, (info.isDir() ? info.count + "项" : FileUtil.convertStorage(info.fileSize))
+                        + "  " + DATE_FORMAT.format(new Date(info.modifiedDate)))
+                .setGone(R.id.ivCheck, isEdit);
+        helper.getView(R.id.ivCheck).setSelected(info.selected);
+    }
+}

@@ -1,0 +1,20 @@
+package com.file.fileManage.event;
+
+/** Posted when the server has answered a delete-account request. */
+public class DeleteUserEvent {
+    private final boolean success;
+    private final String msg;
+
+    public DeleteUserEvent(boolean success, String msg) {
+        this.success = success;
+        this.msg = msg;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}

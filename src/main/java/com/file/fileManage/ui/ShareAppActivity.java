@@ -1,0 +1,19 @@
+package com.file.fileManage.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.file.fileManage.base.BaseActivity;
+import com.dravetix.rar.R;
+
+public class ShareAppActivity extends BaseActivity {
+
+    @Override
+    public int getLayoutID() {
+        return R.layout.activity_about_us;
+    }
+
+    @Override
+    public void init() {
+    }
+}

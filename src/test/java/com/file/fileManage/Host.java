@@ -1,0 +1,69 @@
+package com.file.fileManage;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.android.providers.media.MediaProvider;
+import com.file.fileManage.ui.MainActivity;
+import com.file.fileManage.ui.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The host's part, as a phone does it: media index, storage figures, launcher start. */
+public final class Host {
+    private Host() {
+    }
+
+    /** Registers the media index, and mounts external storage with its real size figures. */
+    public static File boot() {
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File storage = Environment.getExternalStorageDirectory();
+        storage.mkdirs();
+        ShadowStatFs.registerStats(storage, (int) (storage.getTotalSpace() / 4096),
+                (int) (storage.getFreeSpace() / 4096), (int) (storage.getUsableSpace() / 4096));
+        return storage;
+    }
+
+    /** Sends the manifest's launcher intent to the app, as a launcher does. */
+    public static ActivityController<SplashActivity> launch() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return Robolectric.buildActivity(SplashActivity.class, intent).setup();
+    }
+
+    /** Lets the app's own threads and delayed messages run until it starts an activity. */
+    public static Intent waitForStart(Activity activity, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    /** Launches the app, agrees to the terms on a first run, and follows it to MainActivity. */
+    public static ActivityController<MainActivity> startToMain() throws InterruptedException {
+        SplashActivity splash = launch().get();
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            ShadowDialog.getLatestDialog().findViewById(com.dravetix.rar.R.id.btn_ok).performClick();
+        }
+        Intent next = waitForStart(splash, 10000);
+        return Robolectric.buildActivity(MainActivity.class, next).setup();
+    }
+}
