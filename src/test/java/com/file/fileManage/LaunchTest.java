@@ -33,8 +33,7 @@ public class LaunchTest {
         SplashActivity second = Host.launch().get();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        MainActivity main = (MainActivity) org.robolectric.Robolectric
-                .buildActivity(MainActivity.class, Host.waitForStart(second, 10000)).setup().get();
+        MainActivity main = Host.follow(second);
         assertEquals("文件", ((TextView) main.findViewById(R.id.tab_file)).getText().toString());
         assertEquals("记录", ((TextView) main.findViewById(R.id.tab_record)).getText().toString());
         assertEquals("传输", ((TextView) main.findViewById(R.id.tab_transfer)).getText().toString());
@@ -44,6 +43,6 @@ public class LaunchTest {
         ShadowDialog.reset();
         SplashActivity third = Host.launch().get();
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(MainActivity.class.getName(), Host.waitForStart(third, 10000).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Host.waitForStart(third).getComponent().getClassName());
     }
 }
