@@ -182,7 +182,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
      * Returns a comma-separated list that calculateWxOrQQSize splits on commas, so no single path
      * may contain a comma.
      */
-    private String buildWxPath() {
+    private static String buildWxPath() {
         String sdDirectory = FileUtil.getSdDirectory();
         return sdDirectory + "/Tencent/MicroMsg/Download/," +
                 sdDirectory + "/Tencent/MicroMsg/WeiXin/," +
@@ -191,27 +191,39 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * extra chooses which list is cleared and refilled: "wx", "qq" or "bdyun", case-insensitive.
-     * Any other value leaves path empty. That splits to one empty string, which onRefreshFileList
-     * rejects as missing, so only the labels get redrawn.
+     * The folders counted for extra: "wx", "qq" or "bdyun", case-insensitive. Any other value
+     * leaves path empty. That splits to one empty string, which onRefreshFileList rejects as
+     * missing.
      */
-    private void calculateWxOrQQSize(String extra) {
+    public static String[] getAppFolders(String extra) {
         String path = "";
         if ("wx".equalsIgnoreCase(extra)) {
-            wxFileList.clear();
             path = buildWxPath();
         } else if ("qq".equalsIgnoreCase(extra)) {
-            qqFileList.clear();
             String text1 = FileUtil.getSdDirectory() + "/Tencent/QQfile_recv";
             String text2 = FileUtil.getSdDirectory() + "/Tencent/QQ_Images";
             String text3 = FileUtil.getSdDirectory() + "/Android/data/com.tencent.mobileqq/Tencent/QQfile_recv";
             path = text1 + "," + text2 + "," + text3;
         } else if ("bdyun".equalsIgnoreCase(extra)) {
-            bdyunFileList.clear();
             path = FileUtil.getSdDirectory() + "/BaiduNetdisk";
         }
+        return path.split(",");
+    }
+
+    /**
+     * extra chooses which list is cleared and refilled: "wx", "qq" or "bdyun", case-insensitive.
+     * Any other value scans nothing, so only the labels get redrawn.
+     */
+    private void calculateWxOrQQSize(String extra) {
+        if ("wx".equalsIgnoreCase(extra)) {
+            wxFileList.clear();
+        } else if ("qq".equalsIgnoreCase(extra)) {
+            qqFileList.clear();
+        } else if ("bdyun".equalsIgnoreCase(extra)) {
+            bdyunFileList.clear();
+        }
         // Each folder in the list is scanned in turn, and folders that don't exist are skipped.
-        String[] finalPath = path.split(",");
+        String[] finalPath = getAppFolders(extra);
         String type = extra;
         Observable.create(new ObservableOnSubscribe<Integer>() {
 
@@ -256,12 +268,18 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
                 });
     }
 
+    /** Collects the files under path into the list chosen by extra. */
+    public boolean onRefreshFileList(String path, String extra) {
+        return onRefreshFileList(path, "wx".equalsIgnoreCase(extra) ? wxFileList : "qq".equalsIgnoreCase(extra)
+                ? qqFileList : "bdyun".equalsIgnoreCase(extra) ? bdyunFileList : new ArrayList<>());
+    }
+
     /**
-     * Recursively collects regular files under path into the list chosen by extra. Returns false
+     * Recursively collects regular files under path into fileList. Returns false
      * when path is missing or is not a directory, and true otherwise, including for an empty
      * folder. The result of the recursive calls is ignored.
      */
-    public boolean onRefreshFileList(String path, String extra) {
+    public static boolean onRefreshFileList(String path, List<FileInfo> fileList) {
         File file = new File(path);
         if (!file.exists() || !file.isDirectory()) {
             return false;
@@ -289,17 +307,11 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
                 continue;
             }
 
-            // Subfolders recurse with the same extra, so nested files count toward the same list.
+            // Subfolders recurse into the same list, so nested files count toward it.
             if (fileInfo.isDir()) {
-                onRefreshFileList(fileInfo.getFilePath(), extra);
+                onRefreshFileList(fileInfo.getFilePath(), fileList);
             } else {
-                if ("wx".equalsIgnoreCase(extra)) {
-                    wxFileList.add(fileInfo);
-                } else if ("qq".equalsIgnoreCase(extra)) {
-                    qqFileList.add(fileInfo);
-                } else if ("bdyun".equalsIgnoreCase(extra)) {
-                    bdyunFileList.add(fileInfo);
-                }
+                fileList.add(fileInfo);
             }
         }
         return true;

@@ -70,7 +70,7 @@ public class PictureFragment extends BaseFragment{
         activity = (PictureActivity) getActivity();
         rv = rootView.findViewById(R.id.rv);
         rv.setLayoutManager(new GridLayoutManager(getActivity(),4));
-        mAdapter = new PictureAdapter(fileInfoSections);
+        mAdapter = new PictureAdapter(new ArrayList<>());
         rv.setAdapter(mAdapter);
         mAdapter.bindToRecyclerView(rv);
         mAdapter.setEmptyView(R.layout.loading);

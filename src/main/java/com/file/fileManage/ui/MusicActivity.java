@@ -1,19 +1,24 @@
 package com.file.fileManage.ui;
 
-import android.app.Activity;
-import android.content.Intent;
+import com.file.fileManage.fileHelper.FileCategoryHelper;
+import com.file.fileManage.fileHelper.FileInfo;
 
-import com.file.fileManage.base.BaseActivity;
-import com.dravetix.rar.R;
+import java.util.List;
 
-public class MusicActivity extends BaseActivity {
-
-    @Override
-    public int getLayoutID() {
-        return R.layout.activity_list;
+/** The zip (extra music_activity_extra 101) or apk (102) files of the media index. */
+public class MusicActivity extends FileListActivity {
+    private boolean isApk() {
+        return getIntent().getIntExtra("music_activity_extra", 101) == 102;
     }
 
     @Override
-    public void init() {
+    protected String getTitleText() {
+        return isApk() ? "安装包" : "压缩包";
+    }
+
+    @Override
+    protected List<FileInfo> getFiles() {
+        return new FileCategoryHelper(this).queryFiles(isApk()
+                ? FileCategoryHelper.FileCategory.Apk : FileCategoryHelper.FileCategory.Zip);
     }
 }

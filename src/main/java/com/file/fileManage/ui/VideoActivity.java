@@ -3,10 +3,13 @@ package com.file.fileManage.ui;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.file.fileManage.base.BaseActivity;
-import com.dravetix.rar.R;
+import com.file.fileManage.fileHelper.FileCategoryHelper;
+import com.file.fileManage.fileHelper.FileInfo;
 
-public class VideoActivity extends BaseActivity {
+import java.util.List;
+
+/** The music (type 1) or video (type 2) files of the media index. */
+public class VideoActivity extends FileListActivity {
     public static void goMusic(Activity activity) {
         activity.startActivity(new Intent(activity, VideoActivity.class).putExtra("type", 1));
     }
@@ -15,12 +18,18 @@ public class VideoActivity extends BaseActivity {
         activity.startActivity(new Intent(activity, VideoActivity.class).putExtra("type", 2));
     }
 
-    @Override
-    public int getLayoutID() {
-        return R.layout.activity_list;
+    private boolean isMusic() {
+        return getIntent().getIntExtra("type", 2) == 1;
     }
 
     @Override
-    public void init() {
+    protected String getTitleText() {
+        return isMusic() ? "音乐" : "视频";
+    }
+
+    @Override
+    protected List<FileInfo> getFiles() {
+        return new FileCategoryHelper(this).queryFiles(isMusic()
+                ? FileCategoryHelper.FileCategory.Music : FileCategoryHelper.FileCategory.Video);
     }
 }

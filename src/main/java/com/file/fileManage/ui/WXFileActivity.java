@@ -1,19 +1,31 @@
 package com.file.fileManage.ui;
 
-import android.app.Activity;
-import android.content.Intent;
+import com.file.fileManage.fileHelper.FileInfo;
+import com.file.fileManage.fragment.FileFragment;
 
-import com.file.fileManage.base.BaseActivity;
-import com.dravetix.rar.R;
+import java.util.ArrayList;
+import java.util.List;
 
-public class WXFileActivity extends BaseActivity {
-
-    @Override
-    public int getLayoutID() {
-        return R.layout.activity_list;
+/**
+ * The files in the folders the home tab counts for WeChat (extra wx_activity_extra 103), QQ (104)
+ * or Baidu netdisk (105), nested ones included.
+ */
+public class WXFileActivity extends FileListActivity {
+    private int index() {
+        return getIntent().getIntExtra("wx_activity_extra", 103) - 103;
     }
 
     @Override
-    public void init() {
+    protected String getTitleText() {
+        return new String[]{"微信", "QQ", "百度网盘"}[index()];
+    }
+
+    @Override
+    protected List<FileInfo> getFiles() {
+        List<FileInfo> files = new ArrayList<>();
+        for (String path : FileFragment.getAppFolders(new String[]{"wx", "qq", "bdyun"}[index()])) {
+            FileFragment.onRefreshFileList(path, files);
+        }
+        return files;
     }
 }
