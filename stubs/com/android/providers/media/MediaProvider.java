@@ -2,7 +2,8 @@
  * Stand-in for the host's media index, Android's MediaStore provider (authority "media"), which is
  * absent under Robolectric. On each query it indexes the files and folders under external storage
  * into an in-memory SQLite table and runs the caller's projection, selection, arguments and order
- * on it. The host registers it (the start and the tests), never the app's manifest.
+ * on it; hidden files and folders are left out, as the host's scanner does. The host registers it
+ * (the start and the tests), never the app's manifest.
  */
 package com.android.providers.media;
 
@@ -31,7 +32,9 @@ public class MediaProvider extends ContentProvider {
     public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         db.delete("files", null, null);
         index(Environment.getExternalStorageDirectory());
-        return db.query("files", projection, selection, selectionArgs, null, null, sortOrder);
+        Cursor cursor = db.query("files", projection, selection, selectionArgs, null, null, sortOrder);
+        cursor.getCount(); // reads the rows now, before another query re-indexes the table
+        return cursor;
     }
 
     private void index(File dir) {
@@ -41,6 +44,9 @@ public class MediaProvider extends ContentProvider {
         }
         for (File f : children) {
             String name = f.getName();
+            if (name.startsWith(".")) {
+                continue; // the host's scanner leaves hidden files and folders out
+            }
             int dot = name.lastIndexOf('.');
             ContentValues row = new ContentValues();
             row.put("_data", f.getAbsolutePath());
