@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import accountserver.AccountServer;
 import com.android.providers.media.MediaProvider;
 import com.file.fileManage.ui.MainActivity;
 import com.file.fileManage.ui.SplashActivity;
@@ -30,6 +31,7 @@ public final class Host {
     /** Registers the media index, and mounts external storage with its real size figures. */
     public static File boot() {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
+        AccountServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File storage = Environment.getExternalStorageDirectory();
         storage.mkdirs();

@@ -1,11 +1,14 @@
 package com.file.fileManage.ui;
 
-import android.app.Activity;
-import android.content.Intent;
+import android.widget.TextView;
 
 import com.file.fileManage.base.BaseActivity;
+import com.file.fileManage.utils.PublicUtil;
+import com.file.fileManage.weight.TitleVIew;
+import com.dravetix.rar.BuildConfig;
 import com.dravetix.rar.R;
 
+/** The app's name and version. */
 public class AboutUsActivity extends BaseActivity {
 
     @Override
@@ -15,5 +18,8 @@ public class AboutUsActivity extends BaseActivity {
 
     @Override
     public void init() {
+        ((TitleVIew) findViewById(R.id.title)).setTitle("关于我们");
+        ((TextView) findViewById(R.id.tv_app_name)).setText(PublicUtil.getAppName());
+        ((TextView) findViewById(R.id.tv_version)).setText("版本 " + BuildConfig.VERSION_NAME);
     }
 }

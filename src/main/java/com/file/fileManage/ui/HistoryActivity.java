@@ -16,4 +16,8 @@ public class HistoryActivity extends BaseActivity {
     @Override
     public void init() {
     }
+
+    protected String getType() {
+        return getIntent().getStringExtra("type");
+    }
 }

@@ -13,6 +13,7 @@ import com.file.fileManage.fragment.FileFragment;
 import com.file.fileManage.fragment.RecordFragment;
 import com.file.fileManage.fragment.SettingFragment;
 import com.file.fileManage.fragment.TransferFragment;
+import com.file.fileManage.pay.WelecomeInterface;
 import com.dravetix.rar.R;
 
 /** The four tabs, each added once and switched with hide and show. */
@@ -36,6 +37,7 @@ public class MainActivity extends BaseActivity {
             findViewById(id).setOnClickListener(this);
         }
         showTab(0);
+        WelecomeInterface.autoLogin();
     }
 
     private void showTab(int index) {

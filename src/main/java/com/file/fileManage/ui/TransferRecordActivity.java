@@ -1,19 +1,12 @@
 package com.file.fileManage.ui;
 
-import android.app.Activity;
-import android.content.Intent;
+import com.file.fileManage.dao.RecordStore;
 
-import com.file.fileManage.base.BaseActivity;
-import com.dravetix.rar.R;
-
-public class TransferRecordActivity extends BaseActivity {
+/** The files received over Wi-Fi transfer, newest first. */
+public class TransferRecordActivity extends HistoryActivity {
 
     @Override
-    public int getLayoutID() {
-        return R.layout.activity_list;
-    }
-
-    @Override
-    public void init() {
+    protected String getType() {
+        return RecordStore.TRANSFER;
     }
 }

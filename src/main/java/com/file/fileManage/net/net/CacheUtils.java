@@ -6,6 +6,10 @@ import android.content.SharedPreferences;
 import com.file.fileManage.base.BaseApplication;
 import com.file.fileManage.net.net.constants.FeatureEnum;
 
+import org.json.JSONObject;
+
+import java.util.Iterator;
+
 /** The logged-in user, the user's features and the server config, kept in SharedPreferences. */
 public class CacheUtils {
     public static class UserPassword {
@@ -39,8 +43,22 @@ public class CacheUtils {
         return name == null ? null : new UserPassword(name, sp().getString("password", ""));
     }
 
+    public static void saveLogin(String userName, String password, String features) {
+        sp().edit().putBoolean("isLogin", true).putString("userName", userName)
+                .putString("password", password).putString("features", features).apply();
+    }
+
     public static void exitLogin() {
-        sp().edit().putBoolean("isLogin", false).remove("features").apply();
+        sp().edit().putBoolean("isLogin", false).remove("password").remove("features").apply();
+    }
+
+    public static void saveConfig(JSONObject config) {
+        SharedPreferences.Editor editor = sp().edit();
+        for (Iterator<String> keys = config.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            editor.putString("config_" + key, config.optString(key));
+        }
+        editor.apply();
     }
 
     /** Payment is needed unless the server config says otherwise. */
