@@ -47,11 +47,8 @@ public class RecordStore extends SQLiteOpenHelper {
              Cursor cursor = store.getReadableDatabase().query("record", new String[]{"path", "time"},
                      "type = ?", new String[]{type}, null, null, "time DESC, _id DESC")) {
             while (cursor.moveToNext()) {
-                FileInfo info = new FileInfo();
-                info.filePath = cursor.getString(0);
-                info.fileName = FileUtil.getNameFromFilepath(info.filePath);
+                FileInfo info = FileUtil.GetFileInfo(new File(cursor.getString(0)), false);
                 info.modifiedDate = cursor.getLong(1);
-                info.isDir = new File(info.filePath).isDirectory();
                 records.add(info);
             }
         }

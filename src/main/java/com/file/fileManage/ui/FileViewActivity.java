@@ -339,6 +339,10 @@ public class FileViewActivity extends BaseActivity implements View.OnClickListen
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
+                if (fileViewInteractionHub.isEdit()) {
+                    fileViewInteractionHub.setEditStatus(false);
+                    return true;
+                }
                 if (TextUtils.equals(currentPath, FileUtil.getSdDirectory())) {// 当前已经在SD卡根目录
                     return super.onKeyDown(keyCode, event);
                 } else {

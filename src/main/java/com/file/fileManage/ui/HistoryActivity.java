@@ -1,19 +1,62 @@
 package com.file.fileManage.ui;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.file.fileManage.adapter.FileAdapter;
 import com.file.fileManage.base.BaseActivity;
+import com.file.fileManage.dao.RecordStore;
+import com.file.fileManage.fileHelper.FileInfo;
+import com.file.fileManage.fileHelper.FileInfoSection;
+import com.file.fileManage.fileHelper.IntentBuilder;
+import com.file.fileManage.weight.SimpleToolbar;
 import com.dravetix.rar.R;
 
-public class HistoryActivity extends BaseActivity {
+import java.util.ArrayList;
+import java.util.List;
+
+/** The records of one type (extra "type", a RecordStore type), newest first; a tap opens the file or folder. */
+public class HistoryActivity extends BaseActivity implements BaseQuickAdapter.OnItemClickListener {
+    private FileAdapter mAdapter;
 
     @Override
     public int getLayoutID() {
         return R.layout.activity_list;
     }
 
+    protected String getType() {
+        return getIntent().getStringExtra("type");
+    }
+
     @Override
     public void init() {
+        String type = getType();
+        SimpleToolbar toolbar = findViewById(R.id.toolBar);
+        toolbar.setMainTitle(RecordStore.UNZIP.equals(type) ? "解压记录" : RecordStore.COMPRESS.equals(type) ? "压缩记录" : "访问记录");
+        toolbar.setBackClickListener(this);
+        List<FileInfoSection> sections = new ArrayList<>();
+        for (FileInfo info : RecordStore.list(this, type)) {
+            sections.add(new FileInfoSection(info));
+        }
+        RecyclerView rv = findViewById(R.id.rv);
+        rv.setLayoutManager(new LinearLayoutManager(this));
+        mAdapter = new FileAdapter(sections);
+        mAdapter.bindToRecyclerView(rv);
+        mAdapter.setEmptyView(R.layout.no_file);
+        mAdapter.setOnItemClickListener(this);
+    }
+
+    @Override
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        FileInfo info = mAdapter.getData().get(position).t;
+        if (info.isDir()) {
+            startActivity(new Intent(this, FileViewActivity.class).putExtra("path", info.getFilePath()));
+        } else {
+            IntentBuilder.viewFile(this, info.getFilePath());
+        }
     }
 }
