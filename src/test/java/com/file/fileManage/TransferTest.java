@@ -1,13 +1,18 @@
 package com.file.fileManage;
 
+import android.Manifest;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.file.fileManage.adapter.FileAdapter;
 import com.file.fileManage.dao.RecordStore;
 import com.file.fileManage.ui.MainActivity;
 import com.file.fileManage.ui.TransferActivity;
+import com.file.fileManage.ui.TransferRecordActivity;
 import com.file.fileManage.wifi.ServerFtplet;
 import com.dravetix.rar.R;
 
@@ -80,7 +85,13 @@ public class TransferTest {
         ftp.disconnect();
         assertEquals("b.txt", new String(Files.readAllBytes(new File(storage, "b.txt").toPath())));
         assertTrue(Host.await(() -> RecordStore.list(main, RecordStore.TRANSFER).size() == 2));
-        assertEquals(new File(storage, "b.txt").getPath(), RecordStore.list(main, RecordStore.TRANSFER).get(0).getFilePath());
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.findViewById(R.id.ll_wifi_record).performClick();
+        TransferRecordActivity records = Host.follow(main);
+        assertEquals("传输记录", ((TextView) records.findViewById(R.id.tvTitle)).getText().toString());
+        RecyclerView.Adapter<?> list = ((RecyclerView) records.findViewById(R.id.rv)).getAdapter();
+        assertEquals(2, list.getItemCount());
+        assertEquals("b.txt", ((FileAdapter) list).getData().get(0).t.fileName);
     }
 
     @Test

@@ -36,7 +36,7 @@ public class HistoryActivity extends BaseActivity implements BaseQuickAdapter.On
     public void init() {
         String type = getType();
         SimpleToolbar toolbar = findViewById(R.id.toolBar);
-        toolbar.setMainTitle(RecordStore.UNZIP.equals(type) ? "解压记录" : RecordStore.COMPRESS.equals(type) ? "压缩记录" : "访问记录");
+        toolbar.setMainTitle(new String[]{"解压记录", "压缩记录", "访问记录", "传输记录"}[Integer.parseInt(type) - 1]);
         toolbar.setBackClickListener(this);
         List<FileInfoSection> sections = new ArrayList<>();
         for (FileInfo info : RecordStore.list(this, type)) {
@@ -58,9 +58,5 @@ public class HistoryActivity extends BaseActivity implements BaseQuickAdapter.On
         } else {
             IntentBuilder.viewFile(this, info.getFilePath());
         }
-    }
-
-    protected String getType() {
-        return getIntent().getStringExtra("type");
     }
 }
