@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
+import accountserver.AccountServer;
 import com.android.providers.media.MediaProvider;
 import com.file.fileManage.ui.MainActivity;
 import com.file.fileManage.ui.SplashActivity;
@@ -35,6 +36,7 @@ public final class Host {
     public static File boot() {
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear(); // an earlier test's roots
         Robolectric.setupContentProvider(MediaProvider.class, "media");
+        AccountServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File storage = Environment.getExternalStorageDirectory();
         storage.mkdirs();
