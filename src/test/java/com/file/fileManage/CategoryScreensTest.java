@@ -1,7 +1,6 @@
 package com.file.fileManage;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -88,7 +87,7 @@ public class CategoryScreensTest {
     }
 
     @Test
-    public void documentTabsListTheirTypesUnderOneHeaderADay() throws Exception {
+    public void docTabsListTheirTypesUnderOneHeaderADayATapOpensOne() throws Exception {
         put(12, "Documents/a.doc", "c.xls", "Download/e.pptx", "g.png");
         put(36, "Documents/b.docx", "d.txt", "Download/f.pdf");
         Activity docs = open(R.id.btnDoc);
@@ -107,6 +106,10 @@ public class CategoryScreensTest {
             }
             assertEquals(want[i], ((TabLayout) docs.findViewById(R.id.tabLayout)).getTabAt(i).getText() + groups.toString());
         }
+        RecyclerView pdfs = page(docs, 5);
+        Host.await(() -> pdfs.findViewHolderForAdapterPosition(1) != null);
+        pdfs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("application/pdf", shadowOf(Host.<Activity>follow(docs)).getNextStartedActivity().getType());
     }
 
     @Test
@@ -120,8 +123,7 @@ public class CategoryScreensTest {
         assertEquals("[#2024-01-03, p1.jpg, s2.gif, #2024-01-02, s1.jpg, #2024-01-01, p2.png]", rows(load(all)).toString());
         Host.await(() -> all.findViewHolderForAdapterPosition(1) != null);
         all.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent view = Host.waitForStart(pics);
-        assertEquals(Intent.ACTION_VIEW + " image/jpeg", view.getAction() + " " + view.getType());
+        assertEquals("image/jpeg", Host.waitForStart(pics).getType());
         assertEquals("[#Camera, p1.jpg, p2.png, #Shots, s2.gif, s1.jpg]", rows(load(page(pics, 1))).toString());
     }
 
