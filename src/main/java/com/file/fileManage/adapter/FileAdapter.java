@@ -1,5 +1,8 @@
 package com.file.fileManage.adapter;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.file.fileManage.fileHelper.FileInfo;
@@ -8,6 +11,7 @@ import com.file.fileManage.fileHelper.FileUtil;
 import com.dravetix.rar.R;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -19,6 +23,19 @@ public class FileAdapter extends BaseQuickAdapter<FileInfoSection, BaseViewHolde
 
     public FileAdapter(List<FileInfoSection> data) {
         super(R.layout.item_file, data);
+    }
+
+    /** A list of files in rv, one row each, with the no_file view while it is empty. */
+    public static FileAdapter bind(RecyclerView rv, List<FileInfo> files) {
+        List<FileInfoSection> sections = new ArrayList<>();
+        for (FileInfo info : files) {
+            sections.add(new FileInfoSection(info));
+        }
+        rv.setLayoutManager(new LinearLayoutManager(rv.getContext()));
+        FileAdapter adapter = new FileAdapter(sections);
+        adapter.bindToRecyclerView(rv);
+        adapter.setEmptyView(R.layout.no_file);
+        return adapter;
     }
 
     public void setEdit(boolean edit) {

@@ -3,21 +3,14 @@ package com.file.fileManage.ui;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.file.fileManage.adapter.FileAdapter;
 import com.file.fileManage.base.BaseActivity;
 import com.file.fileManage.dao.RecordStore;
 import com.file.fileManage.fileHelper.FileInfo;
-import com.file.fileManage.fileHelper.FileInfoSection;
 import com.file.fileManage.fileHelper.IntentBuilder;
 import com.file.fileManage.weight.SimpleToolbar;
 import com.dravetix.rar.R;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** The records of one type (extra "type", a RecordStore type), newest first; a tap opens the file or folder. */
 public class HistoryActivity extends BaseActivity implements BaseQuickAdapter.OnItemClickListener {
@@ -38,15 +31,7 @@ public class HistoryActivity extends BaseActivity implements BaseQuickAdapter.On
         SimpleToolbar toolbar = findViewById(R.id.toolBar);
         toolbar.setMainTitle(new String[]{"解压记录", "压缩记录", "访问记录", "传输记录"}[Integer.parseInt(type) - 1]);
         toolbar.setBackClickListener(this);
-        List<FileInfoSection> sections = new ArrayList<>();
-        for (FileInfo info : RecordStore.list(this, type)) {
-            sections.add(new FileInfoSection(info));
-        }
-        RecyclerView rv = findViewById(R.id.rv);
-        rv.setLayoutManager(new LinearLayoutManager(this));
-        mAdapter = new FileAdapter(sections);
-        mAdapter.bindToRecyclerView(rv);
-        mAdapter.setEmptyView(R.layout.no_file);
+        mAdapter = FileAdapter.bind(findViewById(R.id.rv), RecordStore.list(this, type));
         mAdapter.setOnItemClickListener(this);
     }
 

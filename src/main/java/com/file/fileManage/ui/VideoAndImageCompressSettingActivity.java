@@ -7,9 +7,6 @@ import android.graphics.BitmapFactory;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.file.fileManage.adapter.FileAdapter;
 import com.file.fileManage.base.BaseActivity;
 import com.file.fileManage.fileHelper.FileCategoryHelper;
@@ -26,7 +23,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -37,7 +33,7 @@ public class VideoAndImageCompressSettingActivity extends BaseActivity {
     private static final int[] JPEG_QUALITY = {80, 50, 20};
     private static final int[] VIDEO_SIZE = {1080, 720, 480};
     private static final long[] VIDEO_BITRATE = {4000000, 2000000, 1000000};
-    private final List<FileInfoSection> files = new ArrayList<>();
+    private List<FileInfoSection> files;
     private FileAdapter adapter;
     private RadioGroup rgQuality;
     private TextView tvResult;
@@ -59,15 +55,9 @@ public class VideoAndImageCompressSettingActivity extends BaseActivity {
         rgQuality = findViewById(R.id.rgQuality);
         tvResult = findViewById(R.id.tvResult);
         findViewById(R.id.btnStart).setOnClickListener(this);
-        for (FileInfo info : new FileCategoryHelper(this).queryFiles(
-                isVideo ? FileCategoryHelper.FileCategory.Video : FileCategoryHelper.FileCategory.Picture)) {
-            files.add(new FileInfoSection(info));
-        }
-        RecyclerView rv = findViewById(R.id.rv);
-        rv.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new FileAdapter(files);
-        adapter.bindToRecyclerView(rv);
-        adapter.setEmptyView(R.layout.no_file);
+        adapter = FileAdapter.bind(findViewById(R.id.rv), new FileCategoryHelper(this).queryFiles(
+                isVideo ? FileCategoryHelper.FileCategory.Video : FileCategoryHelper.FileCategory.Picture));
+        files = adapter.getData();
         adapter.setEdit(true);
         adapter.setOnItemClickListener((a, view, position) -> {
             for (int i = 0; i < files.size(); i++) {
