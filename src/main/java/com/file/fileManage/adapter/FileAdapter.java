@@ -43,10 +43,6 @@ public class FileAdapter extends BaseQuickAdapter<FileInfoSection, BaseViewHolde
         notifyDataSetChanged();
     }
 
-    public boolean isEdit() {
-        return isEdit;
-    }
-
     @Override
     protected void convert(BaseViewHolder helper, FileInfoSection item) {
         FileInfo info = item.t;

@@ -29,7 +29,6 @@ public class FileCategoryHelper {
 
     public static class CategoryInfo {
         public long count;
-        public long size;
     }
 
     private static final HashMap<FileCategory, List<String>> EXTENSIONS = new HashMap<>();
@@ -83,10 +82,7 @@ public class FileCategoryHelper {
 
     private void count(FileCategory category) {
         CategoryInfo info = new CategoryInfo();
-        for (FileInfo fileInfo : queryFiles(category)) {
-            info.count++;
-            info.size += fileInfo.fileSize;
-        }
+        info.count = queryFiles(category).size();
         mCategoryInfo.put(category, info);
     }
 

@@ -18,8 +18,4 @@ public class FileInfo {
     public String getFilePath() {
         return filePath;
     }
-
-    public String getFileName() {
-        return fileName;
-    }
 }
