@@ -1,14 +1,17 @@
 package com.file.fileManage;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.file.fileManage.adapter.CommonPagerAdapter;
 import com.file.fileManage.fileHelper.FileInfoSection;
+import com.file.fileManage.ui.FileViewActivity;
 import com.file.fileManage.ui.MainActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.dravetix.rar.R;
@@ -128,7 +131,7 @@ public class CategoryScreensTest {
     }
 
     @Test
-    public void listScreensShowTheirFilesNestedOnesIncluded() throws Exception {
+    public void listScreensShowTheirFilesNestedOnesIncludedAnUnzipOpensItsFolder() throws Exception {
         put(10, "Music/a.mp3", "Music/b.flac", "Movies/c.mp4", "Movies/d.mkv", "Download/e.apk", "Download/f.zip",
                 "Tencent/MicroMsg/Download/w1.pdf", "Tencent/MicroMsg/WeiXin/sub/w2.jpg", "Pictures/WeiXin/.w3.jpg",
                 "Android/data/com.tencent.mm/MicroMsg/Download/w4.doc", "Tencent/QQfile_recv/q1.txt",
@@ -143,6 +146,13 @@ public class CategoryScreensTest {
             Collections.sort(rows);
             assertEquals(want[i], ((TextView) list.findViewById(R.id.tvTitle)).getText() + rows.toString());
         }
+        FolderBrowserTest.zip("Download/f.zip", "in.txt");
+        Activity zips = open(R.id.btnZip);
+        FolderBrowserTest.tap(zips, "f.zip");
+        FolderBrowserTest.answer((FragmentActivity) zips, "f");
+        Intent unpacked = Host.waitForStart(zips);
+        assertEquals(FileViewActivity.class.getName() + root + "/Download/f",
+                unpacked.getComponent().getClassName() + unpacked.getStringExtra("path"));
     }
 
     @Test

@@ -94,9 +94,9 @@ public class CompressTest {
         VideoAndImageCompressSettingActivity act = open(R.id.video_compress_layout);
         assertEquals("压缩中...", compress(act, 0, R.id.rbLow));
         TextView result = act.findViewById(R.id.tvResult);
-        // Robolectric's media stack answers the transcoder at once; the screen shows that answer.
-        assertTrue(Host.await(() -> result.getText().toString().startsWith("压缩完成")));
-        assertTrue(out(result.getText().toString()).getPath().endsWith("compress/clip_2.mp4"));
+        // Robolectric's media extractor finds no tracks, so the transcoder answers SUCCESS_NOT_NEEDED.
+        assertTrue(Host.await(() -> result.getText().toString().equals("视频无需压缩")));
+        assertEquals(0, new File(act.getExternalFilesDir(null), "compress").list().length);
     }
 
     @Test

@@ -7,7 +7,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.StatFs;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -119,10 +122,17 @@ public class HomeTabTest {
     }
 
     @Test
-    public void moreMenuCleansThroughFoundAppsAndBuysVipAfterLogin() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text metrics, to see that the menu's labels fit
+    public void moreMenuLabelsFitCleansThroughFoundAppsAndBuysVipAfterLogin() throws Exception {
         MainActivity main = Host.startToMain().get();
         main.findViewById(R.id.img_more).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnClear).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int id : new int[]{R.id.btnClear, R.id.btnBuyVip}) {
+            TextView button = menu.findViewById(id);
+            assertTrue(button.getHeight() - button.getTotalPaddingTop() - button.getTotalPaddingBottom() >= button.getLineHeight());
+        }
+        menu.findViewById(R.id.btnClear).performClick();
         assertTrue(Host.await(() -> "没有找到任何相关应用".equals(ShadowToast.getTextOfLatestToast())));
 
         ResolveInfo app = new ResolveInfo();

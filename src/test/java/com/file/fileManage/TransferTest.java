@@ -29,6 +29,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.ConnectException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -95,9 +96,13 @@ public class TransferTest {
     }
 
     @Test
-    public void stopAndLeavingTheScreenEndTheServer() throws Exception {
+    public void aTakenPortIsNoCrashAndStopAndLeavingTheScreenEndTheServer() throws Exception {
         ActivityController<TransferActivity> screen = open();
         TextView button = screen.get().findViewById(R.id.btn_status);
+        try (ServerSocket taken = new ServerSocket(3332)) {
+            button.performClick();
+        }
+        button.performClick();
         button.performClick();
         connect().disconnect();
         button.performClick();

@@ -9,11 +9,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.file.fileManage.adapter.FileAdapter;
 import com.file.fileManage.base.BaseActivity;
 import com.file.fileManage.callback.OnMenuClickedListener;
+import com.file.fileManage.event.UnzipEvent;
 import com.file.fileManage.fileHelper.FileInfo;
 import com.file.fileManage.fileHelper.FileInfoSection;
 import com.file.fileManage.fileHelper.FileViewInteractionHub;
 import com.file.fileManage.weight.SimpleToolbar;
 import com.dravetix.rar.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -24,7 +29,8 @@ import java.util.List;
 
 /**
  * A plain list of one kind of file: the subclass gives the title and the files. Taps and the edit
- * mode (left menu; back leaves it) go through the hub.
+ * mode (left menu; back leaves it) go through the hub. An unzip done while it is shown opens the
+ * unpacked folder.
  */
 public abstract class FileListActivity extends BaseActivity implements OnMenuClickedListener {
     private FileAdapter mAdapter;
@@ -62,6 +68,23 @@ public abstract class FileListActivity extends BaseActivity implements OnMenuCli
                     mAdapter.setEmptyView(R.layout.no_file);
                     mAdapter.replaceData(sections);
                 });
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUnzipEvent(UnzipEvent event) {
+        FileViewActivity.gotoFileVIewBackFinish(this, event.getLocationPath());
     }
 
     @Override

@@ -120,6 +120,11 @@ public class VideoAndImageCompressSettingActivity extends BaseActivity {
 
                     @Override
                     public void onTranscodeCompleted(int successCode) {
+                        if (successCode == Transcoder.SUCCESS_NOT_NEEDED) {
+                            out.delete();
+                            tvResult.setText("视频无需压缩");
+                            return;
+                        }
                         tvResult.setText("压缩完成，已保存到：" + out.getPath());
                     }
 

@@ -7,6 +7,7 @@ import com.file.fileManage.dao.RecordStore;
 import com.file.fileManage.utils.LogUtils;
 
 import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerConfigurationException;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.DefaultFtplet;
 import org.apache.ftpserver.ftplet.FtpException;
@@ -47,7 +48,7 @@ public class ServerFtplet extends DefaultFtplet {
             factory.getFtplets().put("record", this);
             server = factory.createServer();
             server.start();
-        } catch (FtpException e) {
+        } catch (FtpException | FtpServerConfigurationException e) {
             LogUtils.e("ServerFtplet", e.toString());
             server = null;
         }
