@@ -2,6 +2,7 @@ package com.file.fileManage;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -11,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.file.fileManage.adapter.CommonPagerAdapter;
 import com.file.fileManage.fileHelper.FileInfoSection;
+import com.file.fileManage.ui.DocumentActivity;
 import com.file.fileManage.ui.FileViewActivity;
 import com.file.fileManage.ui.MainActivity;
 import com.google.android.material.tabs.TabLayout;
@@ -19,8 +21,14 @@ import com.dravetix.rar.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -113,6 +121,23 @@ public class CategoryScreensTest {
         Host.await(() -> pdfs.findViewHolderForAdapterPosition(1) != null);
         pdfs.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("application/pdf", shadowOf(Host.<Activity>follow(docs)).getNextStartedActivity().getType());
+    }
+
+    @Test
+    public void documentsLeftBeforeTheirQueryEndsBuildNoTabsAFailedQueryStillEndsLoading() throws Exception {
+        put(12, "Documents/a.doc");
+        main = Host.startToMain().get();
+        main.findViewById(R.id.btnDoc).performClick();
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> io);
+        Activity left = Robolectric.buildActivity(DocumentActivity.class, Host.waitForStart(main)).setup().destroy().get();
+        RxJavaPlugins.reset();
+        io.triggerActions();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((ViewPager) left.findViewById(R.id.viewPager)).getAdapter());
+        ShadowContentResolver.registerProviderInternal("media", null); // no media index
+        assertEquals(0, load(page(open(R.id.btnDoc), 0)).size());
+        assertEquals("读取文档失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.file.fileManage;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.file.fileManage.dao.RecordStore;
@@ -40,6 +41,10 @@ public class RecordsTest {
         click(m, R.id.ll_visit);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        m.onRequestPermissionsResult(shadowOf(m).getLastRequestedPermission().requestCode, new String[0],
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
         FileViewActivity fv = open(main);
         click(m, R.id.ll_visit);

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,7 +35,6 @@ import java.util.zip.ZipOutputStream;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +87,10 @@ public class SearchTest {
         expect("[report.txt]");
         search.findViewById(R.id.btnDelete).performClick();
         expect("[repair.doc, report.txt]");
+        ShadowContentResolver.registerProviderInternal("media", null); // no media index
+        et.setText("rep");
+        Host.await(() -> rv.getAdapter().getItemViewType(0) == R.layout.no_file);
+        assertEquals(R.layout.no_file, rv.getAdapter().getItemViewType(0));
         et.setText("");
         expect("[]");
     }
@@ -98,7 +102,7 @@ public class SearchTest {
         for (int i = 0; i < 8; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
-            assertFalse(found().contains("repair"));
+            assertEquals(R.layout.loading, rv.getAdapter().getItemViewType(0));
         }
         expect("[repair.doc, report.txt]");
     }

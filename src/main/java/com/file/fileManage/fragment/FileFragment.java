@@ -92,8 +92,8 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
      */
     long refreshTime = 0;
     /**
-     * Filled on an IO thread by onRefreshFileList and read on the main thread to draw the count
-     * labels.
+     * Each recount puts a new list here and fills it on an IO thread through onRefreshFileList;
+     * the main thread reads them to draw the count labels.
      */
     private List<FileInfo> wxFileList = new ArrayList<>(0),
             qqFileList = new ArrayList<>(0),
@@ -211,26 +211,27 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * extra chooses which list is cleared and refilled: "wx", "qq" or "bdyun", case-insensitive.
-     * Any other value scans nothing, so only the labels get redrawn.
+     * extra chooses which list is replaced by a new one and filled: "wx", "qq" or "bdyun",
+     * case-insensitive. Any other value scans nothing, so only the labels get redrawn. A scan
+     * still running from an earlier recount fills only its own, replaced list.
      */
     private void calculateWxOrQQSize(String extra) {
+        List<FileInfo> found = new ArrayList<>(0);
         if ("wx".equalsIgnoreCase(extra)) {
-            wxFileList.clear();
+            wxFileList = found;
         } else if ("qq".equalsIgnoreCase(extra)) {
-            qqFileList.clear();
+            qqFileList = found;
         } else if ("bdyun".equalsIgnoreCase(extra)) {
-            bdyunFileList.clear();
+            bdyunFileList = found;
         }
         // Each folder in the list is scanned in turn, and folders that don't exist are skipped.
         String[] finalPath = getAppFolders(extra);
-        String type = extra;
         Observable.create(new ObservableOnSubscribe<Integer>() {
 
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 for (String p : finalPath) {
-                    onRefreshFileList(p, type);
+                    onRefreshFileList(p, found);
                 }
                 // Emits one value per scan. onNext then rewrites all three labels, not only the
                 // one for this extra, so each label shows whatever its list holds at that moment.
@@ -266,12 +267,6 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
                     public void onComplete() {
                     }
                 });
-    }
-
-    /** Collects the files under path into the list chosen by extra. */
-    public boolean onRefreshFileList(String path, String extra) {
-        return onRefreshFileList(path, "wx".equalsIgnoreCase(extra) ? wxFileList : "qq".equalsIgnoreCase(extra)
-                ? qqFileList : "bdyun".equalsIgnoreCase(extra) ? bdyunFileList : new ArrayList<>());
     }
 
     /**
@@ -539,18 +534,21 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
      */
     private void showClearDialog() {
         // The app lookup runs off the main thread. Its result is posted back through a main-looper
-        // Handler because the dialog and toast must be built on the UI thread.
+        // Handler because the dialog and toast must be built on the UI thread. The lookup keeps
+        // the activity it started from, and nothing is shown once the fragment has left it.
+        final Activity activity = getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final ArrayList<AppInfoBean> appInfoBeans = AppUtils.getPackageNameByAppName(getActivity(), "管家");
+                final ArrayList<AppInfoBean> appInfoBeans = AppUtils.getPackageNameByAppName(activity, "管家");
                 // Matches for both name keywords are merged into one list.
-                appInfoBeans.addAll(AppUtils.getPackageNameByAppName(getActivity(), "卫士"));
+                appInfoBeans.addAll(AppUtils.getPackageNameByAppName(activity, "卫士"));
                 // UI改变只能由主线程改
                 Handler mainThread = new Handler(Looper.getMainLooper());
                 mainThread.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         // An empty result shows a toast instead of an empty dialog.
                         if (appInfoBeans.size() == 0) {
                             Toast.makeText(getActivity(), "没有找到任何相关应用", Toast.LENGTH_SHORT).show();

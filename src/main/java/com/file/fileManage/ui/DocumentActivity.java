@@ -127,8 +127,7 @@ public class DocumentActivity extends BaseActivity implements OnMenuClickedListe
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 getDocuments();
                 // The emitted value only signals that loading finished. If getDocuments throws,
-                // onError is reached instead, which does nothing, so the loading view stays
-                // visible and initOther never runs.
+                // onError is reached instead; it still ends the loading and builds the tabs.
                 emitter.onNext(1);
             }
         }).subscribeOn(Schedulers.io())
@@ -143,8 +142,9 @@ public class DocumentActivity extends BaseActivity implements OnMenuClickedListe
 
                     @Override
                     public void onNext(Integer o) {
-                        if(!hasDestroied){
+                        if(hasDestroied){
                             mDisposable.dispose();
+                            return;
                         }
                         loadingView.setVisibility(View.GONE);
                         initOther();
@@ -152,7 +152,8 @@ public class DocumentActivity extends BaseActivity implements OnMenuClickedListe
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("读取文档失败");
+                        onNext(1);
                     }
 
                     @Override

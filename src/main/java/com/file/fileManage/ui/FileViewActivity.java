@@ -249,7 +249,9 @@ public class FileViewActivity extends BaseActivity implements View.OnClickListen
                 .subscribe(new Observer<ArrayList<FileInfoSection>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // Keeps only the latest subscription, replacing any earlier one.
+                        // Keeps only the latest subscription. An earlier load is disposed, so its
+                        // stale listing can't replace this folder's.
+                        if (FileViewActivity.this.d != null) FileViewActivity.this.d.dispose();
                         FileViewActivity.this.d = d;
                     }
 

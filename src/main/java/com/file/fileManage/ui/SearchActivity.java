@@ -47,8 +47,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Searches MediaStore files by title as the user types. A search runs at once if the field was
- * idle for over a second, otherwise it is delayed. Matches are collected off the main thread into
- * fileInfoList.
+ * idle for over a second, otherwise it is delayed. Matches are collected off the main thread and
+ * handed to fileInfoList on the main thread.
  */
 public class SearchActivity extends BaseActivity implements TextWatcher, BaseQuickAdapter.OnItemClickListener {
 
@@ -151,12 +151,11 @@ public class SearchActivity extends BaseActivity implements TextWatcher, BaseQui
     public void search(final String keyword) {
         // The loading view stays until onNext swaps in results or the no_file view.
         mAdapter.setEmptyView(R.layout.loading);
+        // Each search collects into its own list, so two searches never fill one list at once.
+        final List<FileInfo> found = new ArrayList<>();
         Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
-                // One list is shared across searches, so each run starts by emptying it.
-                fileInfoList.clear();
-
                 if (!TextUtils.isEmpty(keyword)) {
                     ContentResolver cr = getContentResolver();
                     // The keyword is bound as a selection argument, so it is not parsed as SQL. A
@@ -185,11 +184,11 @@ public class SearchActivity extends BaseActivity implements TextWatcher, BaseQui
                             if (fileinfo == null || fileinfo.isDir()) {
                                 continue;
                             }
-                            fileInfoList.add(fileinfo);
+                            found.add(fileinfo);
 
                         }
+                        c.close();
                     }
-                    c.close();
                 }
                 // Emits even for an empty keyword, so clearing the field empties the list.
                 emitter.onNext(1);
@@ -207,7 +206,9 @@ public class SearchActivity extends BaseActivity implements TextWatcher, BaseQui
             public void onNext(Integer integer) {
                 if (hasDestroied || cancelTask) {
                     d.dispose();
+                    return;
                 }
+                fileInfoList = found;
                 if (fileInfoList.isEmpty()) {
                     mAdapter.setEmptyView(R.layout.no_file);
                 }
@@ -216,7 +217,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher, BaseQui
 
             @Override
             public void onError(Throwable e) {
-
+                mAdapter.setEmptyView(R.layout.no_file);
+                showToast("搜索失败");
             }
 
             @Override

@@ -54,7 +54,7 @@ public class TransferActivity extends BaseActivity {
         mWifiInfo = mWifiManager.getConnectionInfo();
         // 3 is WifiManager.WIFI_STATE_ENABLED.
         if (mWifiManager.getWifiState() == 3) {
-            btn_status.setText("启动服务");
+            btn_status.setText(isFtpStart ? "停止服务" : "启动服务");
             tv_notice.setVisibility(View.VISIBLE);
             tv_wifi_status.setText(mWifiInfo.getSSID());
             // When the SSID is reported as unknown, the name is taken from the configured network
