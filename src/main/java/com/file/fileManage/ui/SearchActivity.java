@@ -82,8 +82,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher, BaseQui
 
     @Override
     public void init() {
-        rv = (RecyclerView) findViewById(R.id.rv);
-        etSearch = (EditText) findViewById(R.id.etSearch);
+        rv = findViewById(R.id.rv);
+        etSearch = findViewById(R.id.etSearch);
         findViewById(R.id.btnCancel).setOnClickListener(this);
         findViewById(R.id.btnDelete).setOnClickListener(this);
         // Registered here and unregistered in onDestroy, so the event can only arrive while this

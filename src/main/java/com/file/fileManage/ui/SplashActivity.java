@@ -60,12 +60,12 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        container = (ViewGroup) findViewById(R.id.container);
+        container = findViewById(R.id.container);
 
-        TextView appName = (TextView) findViewById(R.id.textView2);
+        TextView appName = findViewById(R.id.textView2);
         appName.setText(PublicUtil.getAppName());
 
-        ImageView imageView4 = (ImageView) findViewById(R.id.imageView4);
+        ImageView imageView4 = findViewById(R.id.imageView4);
         int iconDrawable = PublicUtil.getIconDrawable();
         if (iconDrawable != 0) {
             RequestOptions options = new RequestOptions().centerCrop().priority(Priority.HIGH).

@@ -37,11 +37,11 @@ public class TransferActivity extends BaseActivity {
 
     @Override
     public void init() {
-        btn_status = (TextView) findViewById(R.id.btn_status);
-        tv_notice = (TextView) findViewById(R.id.tv_notice);
-        tv_wifi_status = (TextView) findViewById(R.id.tv_wifi_status);
-        toolBar = (SimpleToolbar) findViewById(R.id.toolBar);
-        iv_wifi_status = (ImageView) findViewById(R.id.iv_wifi_status);
+        btn_status = findViewById(R.id.btn_status);
+        tv_notice = findViewById(R.id.tv_notice);
+        tv_wifi_status = findViewById(R.id.tv_wifi_status);
+        toolBar = findViewById(R.id.toolBar);
+        iv_wifi_status = findViewById(R.id.iv_wifi_status);
         toolBar.setMainTitle("WIFI文件导入");
         toolBar.setBackClickListener(this);
         btn_status.setOnClickListener(this);
@@ -52,8 +52,7 @@ public class TransferActivity extends BaseActivity {
     private void checkWifiStatus() {
         mWifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
         mWifiInfo = mWifiManager.getConnectionInfo();
-        // 3 is WifiManager.WIFI_STATE_ENABLED.
-        if (mWifiManager.getWifiState() == 3) {
+        if (mWifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
             btn_status.setText(isFtpStart ? "停止服务" : "启动服务");
             tv_notice.setVisibility(View.VISIBLE);
             tv_wifi_status.setText(mWifiInfo.getSSID());
@@ -92,7 +91,7 @@ public class TransferActivity extends BaseActivity {
             case R.id.btn_status:
                 // With Wi-Fi off the button opens system Wi-Fi settings. onResume rechecks the
                 // state on return.
-                if (mWifiManager.getWifiState() != 3) {
+                if (mWifiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLED) {
                     startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                 } else {
                     // isFtpStart only tracks presses on this screen, and it starts false each time
