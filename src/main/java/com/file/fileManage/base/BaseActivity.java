@@ -13,7 +13,7 @@ import com.dravetix.rar.R;
  * btnBack of a TitleVIew closes the screen.
  */
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
-    protected boolean hasDestroied;
+    protected boolean hasDestroyed;
 
     public abstract int getLayoutID();
 
@@ -39,7 +39,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
-        hasDestroied = true;
+        hasDestroyed = true;
         super.onDestroy();
     }
 }

@@ -702,7 +702,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
      * initTool.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void AutoLoginEvent(AutoLoginEvent event) {
+    public void processAutoLoginEvent(AutoLoginEvent event) {
         if (event != null && event.isSuccess()) {
             rootView.findViewById(R.id.img_more)
                     .setVisibility(!CacheUtils.isNeedPay() || CacheUtils.canUse(FeatureEnum.ZIP) ? View.GONE : View.VISIBLE);

@@ -55,7 +55,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private TextView tvUserDes;
     private View llLoginContainer;
 
-    private CommonTipDialog2 mPermissionTipDialog;
+    private CommonTipDialog2 mExitTipDialog;
     private LinearLayout mLogoutLayout;
     private LogoutDialog mLogoutDialog;
 
@@ -150,7 +150,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void AutoLoginEvent(AutoLoginEvent event) {
+    public void processAutoLoginEvent(AutoLoginEvent event) {
         if (event != null && event.isSuccess()) {
             refreshUI();
         }
@@ -196,10 +196,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.ll_yonghuxieyi:
                 //用户协议
-                UserAgreementActivity.gotoAgressmentByType("2", getActivity());
+                UserAgreementActivity.gotoAgreementByType("2", getActivity());
                 break;
             case R.id.ll_mianzhe:
-                UserAgreementActivity.gotoAgressmentByType("3", getActivity());
+                UserAgreementActivity.gotoAgreementByType("3", getActivity());
                 break;
             case R.id.ll_exit:
                 showExitTipDialog();
@@ -274,19 +274,19 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     private void showExitTipDialog() {
         // This dialog confirms leaving the current login. It is built once and reused.
-        if (mPermissionTipDialog == null) {
-            mPermissionTipDialog = new CommonTipDialog2(Objects.requireNonNull(getActivity()));
-            mPermissionTipDialog.setTip("是否退出当前登录？");
-            mPermissionTipDialog.setOnCancelButtonClickListener("否", new View.OnClickListener() {
+        if (mExitTipDialog == null) {
+            mExitTipDialog = new CommonTipDialog2(Objects.requireNonNull(getActivity()));
+            mExitTipDialog.setTip("是否退出当前登录？");
+            mExitTipDialog.setOnCancelButtonClickListener("否", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mPermissionTipDialog.dismiss();
+                    mExitTipDialog.dismiss();
                 }
             });
-            mPermissionTipDialog.setOnOkButtonClickListener("是", new View.OnClickListener() {
+            mExitTipDialog.setOnOkButtonClickListener("是", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mPermissionTipDialog.dismiss();
+                    mExitTipDialog.dismiss();
                     // Only local login state is cleared here. refreshUI then shows the logged-out
                     // view.
                     CacheUtils.exitLogin();
@@ -297,8 +297,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             });
         }
 
-        if (getActivity() != null && !getActivity().isFinishing() && !mPermissionTipDialog.isShowing()) {
-            mPermissionTipDialog.show();
+        if (getActivity() != null && !getActivity().isFinishing() && !mExitTipDialog.isShowing()) {
+            mExitTipDialog.show();
         }
     }
 

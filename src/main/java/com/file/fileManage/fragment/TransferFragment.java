@@ -88,16 +88,16 @@ public class TransferFragment extends BaseFragment implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CODE_PERMISSION) {
-            boolean allAuthrizated = true;
+            boolean allGranted = true;
             // A single denied entry counts as a refusal. An empty result array counts as all
             // granted.
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    allAuthrizated = false;
+                    allGranted = false;
                     break;
                 }
             }
-            if (!allAuthrizated) {
+            if (!allGranted) {
                 showPermissionTipDialog();
             }
         }

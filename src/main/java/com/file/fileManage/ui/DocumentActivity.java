@@ -142,7 +142,7 @@ public class DocumentActivity extends BaseActivity implements OnMenuClickedListe
 
                     @Override
                     public void onNext(Integer o) {
-                        if(hasDestroied){
+                        if(hasDestroyed){
                             mDisposable.dispose();
                             return;
                         }

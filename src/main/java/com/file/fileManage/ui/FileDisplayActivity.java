@@ -103,9 +103,9 @@ public class FileDisplayActivity extends AppCompatActivity implements View.OnCli
      * 7002 with result 0. Any other result for that action goes to the external viewer instead.
      */
     private void initTbsReader(final String path){
-        ITbsReaderCallback readerCallback= (integer, o, o2) -> {
-            if (7002 == integer) {
-                int ret = (Integer) o;
+        ITbsReaderCallback readerCallback= (actionType, args, result) -> {
+            if (7002 == actionType) {
+                int ret = (Integer) args;
                 Log.e("11111", "ITbsReaderCallback ret = " + ret);
                 if (ret == 0) {
                     loadedOpenReaderView(path);
@@ -135,9 +135,9 @@ public class FileDisplayActivity extends AppCompatActivity implements View.OnCli
         params.putString("tempPath", FileUtil.getRootPathAPI30()+"/" + "TbsReaderTemp");
         ITbsReaderCallback callBack=new ITbsReaderCallback() {
             @Override
-            public void onCallBackAction(Integer integer, Object o, Object o2) {
-                if (7002 == integer) {
-                    int ret = (Integer) o;
+            public void onCallBackAction(Integer actionType, Object args, Object result) {
+                if (7002 == actionType) {
+                    int ret = (Integer) args;
                     Log.e("11111", "TbsFileInterfaceImpl ret = " + ret);
                     // A non-zero result for action 7002 hands the file to another app and closes
                     // this screen.
@@ -164,20 +164,20 @@ public class FileDisplayActivity extends AppCompatActivity implements View.OnCli
      * Returns the text after the last dot, trimmed, so "a.b.pdf" gives "pdf". A null or empty
      * path, or one with no dot, gives "".
      */
-    private String getFileType(String paramString)
+    private String getFileType(String path)
     {
         String str = "";
 
-        if (TextUtils.isEmpty(paramString)) {
+        if (TextUtils.isEmpty(path)) {
             return str;
         }
 
-        int i = paramString.lastIndexOf('.');
+        int i = path.lastIndexOf('.');
         if (i <= -1) {
             return str;
         }
 
-        str = paramString.substring(i + 1);
+        str = path.substring(i + 1);
         return str.trim();
     }
 

@@ -84,7 +84,7 @@ public abstract class FileListActivity extends BaseActivity implements OnMenuCli
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUnzipEvent(UnzipEvent event) {
-        FileViewActivity.gotoFileVIewBackFinish(this, event.getLocationPath());
+        FileViewActivity.gotoFileViewBackFinish(this, event.getLocationPath());
     }
 
     @Override

@@ -59,7 +59,7 @@ public class FileViewActivity extends BaseActivity implements View.OnClickListen
     private ArrayList<PathScrollPositionItem> mScrollPositionList = new ArrayList<>(0);
     SimpleToolbar toolbar;
     TextView tvFileName, tvFileSize, tvModifyDate;
-    private FileSortHelper sortType;
+    private FileSortHelper sortHelper;
     private String mPreviousPath;
     private static boolean isBackFinish;
 
@@ -79,7 +79,7 @@ public class FileViewActivity extends BaseActivity implements View.OnClickListen
      * The "path" extra is read by showPathNav. A missing path, or one outside the SD root, opens
      * the root instead.
      */
-    public static void gotoFileVIewBackFinish(Context context, String path) {
+    public static void gotoFileViewBackFinish(Context context, String path) {
         Intent intent = new Intent(context, FileViewActivity.class);
         intent.putExtra("path", path);
         isBackFinish = true;
@@ -118,8 +118,8 @@ public class FileViewActivity extends BaseActivity implements View.OnClickListen
 
         // The sort helper has to exist before the first load, because the background listing reads
         // its comparator.
-        sortType = new FileSortHelper();
-        sortType.setSortMethog(FileSortHelper.SortMethod.name);
+        sortHelper = new FileSortHelper();
+        sortHelper.setSortMethod(FileSortHelper.SortMethod.name);
         showPathNav();
         // The hub is created after showPathNav, so the first onRefreshFileList sees a null hub and
         // skips the edit-mode check.
@@ -231,7 +231,7 @@ public class FileViewActivity extends BaseActivity implements View.OnClickListen
                         }
                     }
                     // Sorting happens here, so a change of sort method only shows after a reload.
-                    Collections.sort(fileListInfo, sortType.getComparator());
+                    Collections.sort(fileListInfo, sortHelper.getComparator());
                     for (FileInfo fileInfo : fileListInfo) fileList.add(new FileInfoSection(fileInfo));
 
                     emitter.onNext(fileList);
@@ -261,7 +261,7 @@ public class FileViewActivity extends BaseActivity implements View.OnClickListen
 
                         // Once the activity is destroyed, the subscription is disposed so no
                         // further items arrive. This item is still applied below.
-                        if (hasDestroied) d.dispose();
+                        if (hasDestroyed) d.dispose();
 
                         mAdapter.replaceData(fileList);
                         if (fileList.size() == 0) {
@@ -379,7 +379,7 @@ public class FileViewActivity extends BaseActivity implements View.OnClickListen
      * re-sorted.
      */
     private void sortChange() {
-        switch (sortType.getSortMethod()) {
+        switch (sortHelper.getSortMethod()) {
             case name:
                 tvFileName.setTextColor(Color.parseColor("#FF333333"));
                 tvModifyDate.setTextColor(Color.parseColor("#FF999999"));
@@ -438,15 +438,15 @@ public class FileViewActivity extends BaseActivity implements View.OnClickListen
                 else makeDir();
                 break;
             case R.id.tvFileName:
-                sortType.setSortMethog(FileSortHelper.SortMethod.name);
+                sortHelper.setSortMethod(FileSortHelper.SortMethod.name);
                 sortChange();
                 break;
             case R.id.tvFileSize:
-                sortType.setSortMethog(FileSortHelper.SortMethod.size);
+                sortHelper.setSortMethod(FileSortHelper.SortMethod.size);
                 sortChange();
                 break;
             case R.id.tvModifyDate:
-                sortType.setSortMethog(FileSortHelper.SortMethod.date);
+                sortHelper.setSortMethod(FileSortHelper.SortMethod.date);
                 sortChange();
                 break;
         }

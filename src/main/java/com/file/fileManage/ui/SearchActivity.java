@@ -59,7 +59,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, BaseQui
     /**
      * Both flags are read by the search loop on the io thread and written on the main thread.
      */
-    public boolean hasDestroied;
+    public boolean hasDestroyed;
     public boolean cancelTask;
     private long lastTime;
     private MHandler handler;
@@ -100,7 +100,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, BaseQui
 
     @Override
     public void onDestroy() {
-        hasDestroied = true;
+        hasDestroyed = true;
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -204,7 +204,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, BaseQui
 
             @Override
             public void onNext(Integer integer) {
-                if (hasDestroied || cancelTask) {
+                if (hasDestroyed || cancelTask) {
                     d.dispose();
                     return;
                 }

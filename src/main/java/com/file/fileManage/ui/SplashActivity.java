@@ -65,14 +65,14 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         TextView appName = findViewById(R.id.textView2);
         appName.setText(PublicUtil.getAppName());
 
-        ImageView imageView4 = findViewById(R.id.imageView4);
+        ImageView appIcon = findViewById(R.id.imageView4);
         int iconDrawable = PublicUtil.getIconDrawable();
         if (iconDrawable != 0) {
             RequestOptions options = new RequestOptions().centerCrop().priority(Priority.HIGH).
                     diskCacheStrategy(DiskCacheStrategy.ALL);
 
             options = options.transform(new GlideRoundTransform(10));
-            Glide.with(this).load(iconDrawable).apply(options).into(imageView4);
+            Glide.with(this).load(iconDrawable).apply(options).into(appIcon);
         }
         StatusBarUtil.setColor(this, Color.WHITE);
         handler = new MyHandler(this);

@@ -46,13 +46,13 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
-                int num = arg0.length();
+            public void afterTextChanged(Editable s) {
+                int num = s.length();
                 // Text over 200 characters is cut to the first 200; pasting 250 keeps 200. setText
                 // re-enters this method with length 200, which takes the else branch, so it does
                 // not loop.
                 if (num > 200) {
-                    et_suggest.setText(arg0.subSequence(0, 200));
+                    et_suggest.setText(s.subSequence(0, 200));
                     // setText resets the cursor, so it is put back at the end.
                     et_suggest.setSelection(200);
                     tv_count.setText("200/200");
@@ -82,13 +82,13 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.btn_confirm:
-                String phocheckme = et_phone.getText().toString().trim();
+                String phone = et_phone.getText().toString().trim();
                 // The phone is checked before the content, so only one toast shows per press.
-                if (!isMobileNO(phocheckme)) {
+                if (!isMobileNO(phone)) {
                     Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
                 } else {
-                    String getSuggest = et_suggest.getText().toString().trim();
-                    if (TextUtils.isEmpty(getSuggest)) {
+                    String suggest = et_suggest.getText().toString().trim();
+                    if (TextUtils.isEmpty(suggest)) {
                         Toast.makeText(this, "请输入您的反馈内容", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(this, "提交成功", Toast.LENGTH_SHORT).show();

@@ -142,13 +142,13 @@ public class TransferActivity extends BaseActivity {
     }
 
     // Converts the little-endian int address from WifiInfo to dotted form
-    private String intToIp(int ipAdress) {
-        return (ipAdress & 0xFF)
+    private String intToIp(int ipAddress) {
+        return (ipAddress & 0xFF)
                 + "."
-                + ((ipAdress >> 8) & 0xFF)
+                + ((ipAddress >> 8) & 0xFF)
                 + "."
-                + ((ipAdress >> 16) & 0xFF)
+                + ((ipAddress >> 16) & 0xFF)
                 + "."
-                + (ipAdress >> 24 & 0xFF);
+                + (ipAddress >> 24 & 0xFF);
     }
 }

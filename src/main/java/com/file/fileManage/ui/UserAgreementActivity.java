@@ -10,7 +10,7 @@ import com.dravetix.rar.R;
 
 /** The user agreement (type "2") or the disclaimer (type "3"). */
 public class UserAgreementActivity extends BaseActivity {
-    public static void gotoAgressmentByType(String type, Activity activity) {
+    public static void gotoAgreementByType(String type, Activity activity) {
         activity.startActivity(new Intent(activity, UserAgreementActivity.class).putExtra("type", type));
     }
 
