@@ -240,8 +240,6 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Integer>() {
-                    Disposable d = null;
-
                     @Override
                     public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) {
                     }

@@ -62,20 +62,14 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         }
         switch (v.getId()) {
             case R.id.ll_uncompress:
-                Intent intent01 = new Intent(getActivity(), HistoryActivity.class);
                 // The type is passed as a String extra, so the receiver must read it as a string.
-                intent01.putExtra("type", "1");
-                startActivity(intent01);
+                startActivity(new Intent(getActivity(), HistoryActivity.class).putExtra("type", "1"));
                 break;
             case R.id.ll_compress:
-                Intent intent02 = new Intent(getActivity(), HistoryActivity.class);
-                intent02.putExtra("type", "2");
-                startActivity(intent02);
+                startActivity(new Intent(getActivity(), HistoryActivity.class).putExtra("type", "2"));
                 break;
             case R.id.ll_visit:
-                Intent intent03 = new Intent(getActivity(), HistoryActivity.class);
-                intent03.putExtra("type", "3");
-                startActivity(intent03);
+                startActivity(new Intent(getActivity(), HistoryActivity.class).putExtra("type", "3"));
                 break;
             default:
                 break;

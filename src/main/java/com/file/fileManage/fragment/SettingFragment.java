@@ -59,7 +59,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private LinearLayout mLogoutLayout;
     private LogoutDialog mLogoutDialog;
 
-    private android.app.AlertDialog mLoadingDialog;
+    private AlertDialog mLoadingDialog;
 
     @Override
     public void startDo() {
@@ -213,29 +213,24 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 }
                 break;
             case R.id.ll_about_us:
-                Intent intent01 = new Intent(getActivity(), AboutUsActivity.class);
-                startActivity(intent01);
+                startActivity(new Intent(getActivity(), AboutUsActivity.class));
                 break;
             case R.id.ll_buy_vip:
                 //立即购买
                 if (CacheUtils.isLogin()) {
-                    Intent intent02 = new Intent(getActivity(), VipActivity.class);
-                    startActivity(intent02);
+                    startActivity(new Intent(getActivity(), VipActivity.class));
                 }else {
                     LoginActivity.startMe(getActivity());
                 }
                 break;
             case R.id.ll_suggest:
-                Intent intent03 = new Intent(getActivity(), SuggestActivity.class);
-                startActivity(intent03);
+                startActivity(new Intent(getActivity(), SuggestActivity.class));
                 break;
             case R.id.ll_help:
-                Intent intent04 = new Intent(getActivity(), HelpActivity.class);
-                startActivity(intent04);
+                startActivity(new Intent(getActivity(), HelpActivity.class));
                 break;
             case R.id.ll_share_app:
-                Intent intent05 = new Intent(getActivity(), ShareAppActivity.class);
-                startActivity(intent05);
+                startActivity(new Intent(getActivity(), ShareAppActivity.class));
                 break;
 
             case R.id.ll_logout:

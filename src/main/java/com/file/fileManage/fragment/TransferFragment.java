@@ -59,8 +59,7 @@ public class TransferFragment extends BaseFragment implements View.OnClickListen
             // Starting a transfer is not gated here. Only the record list checks storage
             // permission.
             case R.id.ll_wifi:
-                Intent intent = new Intent(getActivity(), TransferActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(getActivity(), TransferActivity.class));
                 break;
             case R.id.ll_wifi_record:
                 // Without storage read/write permission, the tip dialog is shown and the record
@@ -68,8 +67,7 @@ public class TransferFragment extends BaseFragment implements View.OnClickListen
                 if(!checkPermission()){
                     return;
                 }
-                Intent intent02 = new Intent(getActivity(), TransferRecordActivity.class);
-                startActivity(intent02);
+                startActivity(new Intent(getActivity(), TransferRecordActivity.class));
                 break;
             default:
                 break;

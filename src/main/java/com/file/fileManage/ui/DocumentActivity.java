@@ -348,8 +348,7 @@ public class DocumentActivity extends BaseActivity implements OnMenuClickedListe
 
     @Override
     public View getViewById(int resId) {
-        View view = rootView.findViewById(resId);
-        return view;
+        return rootView.findViewById(resId);
     }
 
     /**

@@ -466,8 +466,7 @@ public class FileViewActivity extends BaseActivity implements View.OnClickListen
                     showToast("文件夹已存在");
                     return;
                 }
-                String savePath = currentPath;
-                new File(savePath + "/" + content).mkdirs();
+                new File(currentPath + "/" + content).mkdirs();
                 onRefreshFileList(currentPath);
                 newInputDialog.dismiss();
             }

@@ -19,7 +19,7 @@ public class HelpActivity extends BaseActivity {
     public void init() {
 
         tv_qq = findViewById(R.id.tv_qq);
-        tv_qq.setOnClickListener(HelpActivity.this);
+        tv_qq.setOnClickListener(this);
         // The contact text comes first from the cached config, then from the manifest metadata
         // "KEFU_QQ", and then from a fixed address.
         String qqStr = CacheUtils.getConfig(SysConfigEnum.KEFU_QQ.getKeyName(), SysConfigEnum.KEFU_QQ.getValue());

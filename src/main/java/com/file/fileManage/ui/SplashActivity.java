@@ -179,7 +179,6 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void setAgreeStatus() {
         SharedPreferences sharedPreferences = getSharedPreferences("common_shared", MODE_PRIVATE);
-        boolean isAgree = sharedPreferences.getBoolean("isAgree", false);
         UMConfigure.init(this, PublicUtil.metadata("UMENG_APPKEY"), PublicUtil.metadata("UMENG_CHANNEL"), UMConfigure.DEVICE_TYPE_PHONE, null);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("isAgree", true);
